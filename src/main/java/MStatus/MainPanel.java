@@ -65,6 +65,7 @@ public class MainPanel extends JFrame {
             // Loop for ever
 	    while (true) {		
                 ((MesgPanel) screen.Mesg_Panel).Message1_Lab.setText("Last refresh :");                  
+                calendar.setTimeInMillis(System.currentTimeMillis());
        	        ((MesgPanel) screen.Mesg_Panel).Message2_Lab.setText(date_format.format(calendar.getTime()));
                 ((MesgPanel) screen.Mesg_Panel).Message3_Lab.setText("");
                 screen.Mesg_Panel.repaint();
