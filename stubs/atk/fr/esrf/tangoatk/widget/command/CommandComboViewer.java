@@ -3,6 +3,7 @@
 package fr.esrf.tangoatk.widget.command;
 
 import fr.esrf.Tango.DevFailed;
+import fr.esrf.TangoApi.DeviceData;
 import fr.esrf.TangoApi.helpers.CommandHelper;
 import fr.esrf.TangoDs.TangoConst;
 import fr.esrf.tangoatk.core.CommandList;
@@ -44,16 +45,15 @@ public class CommandComboViewer extends JPanel {
 
   private void execute(CommandList.Command command) {
     description.setText(command == null ? "" : command.info.in_type_desc);
-    if (command == null) { result.setText(""); return; }
-    try {
-      if (command.info.out_type == TangoConst.Tango_DEV_VOID) {
-        command.device.command_inout(command.info.cmd_name);
-        result.setText(command.info.cmd_name + " done");
-      } else {
-        result.setText(CommandHelper.extractToString(command.device.command_inout(command.info.cmd_name)));
+    result.setText("");
+    if (command != null) {
+      try {
+        DeviceData out = command.device.command_inout(command.info.cmd_name);
+        result.setText(command.info.out_type == TangoConst.Tango_DEV_VOID
+            ? command.info.cmd_name + " done" : CommandHelper.extractToString(out));
+      } catch (DevFailed e) {
+        result.setText(e.errors[0].desc);
       }
-    } catch (DevFailed e) {
-      result.setText(e.errors[0].desc);
     }
     Window window = SwingUtilities.getWindowAncestor(this);
     if (window != null) window.pack();
