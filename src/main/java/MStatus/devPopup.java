@@ -54,7 +54,7 @@ class devPopup extends JFrame implements IDevicePopUp
      Font f = new Font("Monospaced",Font.BOLD,16);
      AffineTransform mat = new AffineTransform();
      mat.scale(1.0, 1.77);
-     textFont = f;
+     textFont = f.deriveFont(mat);
    }
    if(devFont==null) {
      devFont = new Font("Times",Font.BOLD,18);
