@@ -130,7 +130,7 @@ public class MainPanel extends JFrame {
 				 db.get_property("MSTATUS_APPLI",dev_list_name).extractStringArray(),
 				 large_font,
 				 splash,
-				 10 +(int)(90*i/nb_panel),
+				 10 + 90*i/nb_panel,
 				 (double) 90/nb_panel);
       }
       // Each alarm takes nb/5 + 1 rows, so at least one even with no devices. nt_row is therefore
